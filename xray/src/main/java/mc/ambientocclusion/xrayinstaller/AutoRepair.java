@@ -12,8 +12,9 @@ import org.apache.commons.io.FileUtils;
 public class AutoRepair extends SwingWorker<Void, Void> {
 	
 	@Override protected Void doInBackground() throws Exception {
-		String jarFile  = "https://s3.amazonaws.com/Minecraft.Download/versions/{0}/{0}.jar".replace("{0}", XRayInstaller.g_mcVersion);
-		String jsonFile = "https://s3.amazonaws.com/Minecraft.Download/versions/{0}/{0}.json".replace("{0}", XRayInstaller.g_mcVersion);
+		String downloads = System.getProperty("xray.downloads", "https://s3.amazonaws.com/Minecraft.Download");
+		String jarFile  = (downloads + "/versions/{0}/{0}.jar").replace("{0}", XRayInstaller.g_mcVersion);
+		String jsonFile = (downloads + "/versions/{0}/{0}.json").replace("{0}", XRayInstaller.g_mcVersion);
 		File dir        = new File(XRayInstaller.mcVersions, XRayInstaller.g_mcVersion);
 		File json       = new File(dir, XRayInstaller.g_mcVersion + ".json");
 		File jar        = new File(dir, XRayInstaller.g_mcVersion + ".jar");

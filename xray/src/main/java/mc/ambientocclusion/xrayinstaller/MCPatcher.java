@@ -4,8 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
@@ -151,10 +149,9 @@ public class MCPatcher extends SwingWorker<Void, Void> {
 	}
 	
 	private void InsertIntoClassPath(File file) throws Exception {
-		URLClassLoader classLoader = (URLClassLoader) ClassLoader.getSystemClassLoader();
-		Class<URLClassLoader> clazz = URLClassLoader.class;
-		Method method = clazz.getDeclaredMethod("addURL", new Class[] {URL.class});
+		ClassLoader classLoader = ClassLoader.getSystemClassLoader();
+		Method method = classLoader.getClass().getDeclaredMethod("appendToClassPathForInstrumentation", new Class[] {String.class});
 		method.setAccessible(true);
-		method.invoke(classLoader, new Object[] {file.toURI().toURL()});
+		method.invoke(classLoader, new Object[] {file.getPath()});
 	}
 }
