@@ -41,15 +41,13 @@ public class XRayPatcherTest {
 	@Test public void lightIsFullWhileAnyViewIsOn() {
 		assertEquals(3, new agi().c(0, 0, 0, 3));
 		assertEquals(3, new afs(new agi()).c(0, 0, 0, 3));
-		XRay.xray = true;
-		assertEquals(15, new agi().c(0, 0, 0, 3));
-		XRay.xray = false;
-		XRay.fullbright = true;
-		assertEquals(15, new afs(new agi()).c(0, 0, 0, 3));
-		XRay.fullbright = false;
-		XRay.redstone = true;
-		assertEquals(15, new agi().c(0, 0, 0, 3));
-		assertEquals(15, new afs(new agi()).c(0, 0, 0, 3));
+		for (int view = 0; view < 3; view++) {
+			XRay.xray = view == 0;
+			XRay.fullbright = view == 1;
+			XRay.redstone = view == 2;
+			assertEquals(15, new agi().c(0, 0, 0, 3));
+			assertEquals(15, new afs(new agi()).c(0, 0, 0, 3));
+		}
 	}
 	
 	@Test public void blocksAreOpaqueUnlessXRayOrRedstoneIsOn() {
