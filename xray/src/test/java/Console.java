@@ -27,4 +27,11 @@ class Console {
 		}
 		return printed.toString("UTF-8");
 	}
+	
+	/** Waits for the mod's update check, which prints when it fails */
+	static void awaitUpdateCheck() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof UpdateChecker) thread.join();
+		}
+	}
 }

@@ -14,12 +14,16 @@ import mc.ambientocclusion.xray.XRayPatcher;
 /** The eight game classes as XRayPatcher writes them, defined in place of the stand-in's own */
 public class XRayPatcherTest {
 	@ClassRule public static TemporaryFolder gameDir = new TemporaryFolder();
+	private static azi game;
 	
 	@BeforeClass public static void patch() throws Exception {
 		XRayPatcher patcher = new XRayPatcher();
 		for (String name : new String[] {"agi", "afs", "ahz", "bmf", "bmm", "iv", "iw", "ix"}) {
 			DefineClassHelper.toClass(XRayPatcherTest.class, patcher.patchAndGetBytes(name));
 		}
+		game = new azi(gameDir.getRoot());
+		game.frame("");
+		Console.awaitUpdateCheck();
 	}
 	
 	@After public void viewsOff() {
@@ -27,7 +31,6 @@ public class XRayPatcherTest {
 	}
 	
 	@Test public void xrayKeyShowsOnlyTheOreInTheNextFrame() throws Exception {
-		final azi game = new azi(gameDir.getRoot());
 		String printed = Console.run("", new Console.Code() {
 			@Override public void run() {
 				game.frame("X");

@@ -24,9 +24,7 @@ public class XRayTest {
 		game = new azi(gameDir.getRoot());
 		config = new File(gameDir.getRoot(), "config/XRay.txt");
 		frame("");
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof UpdateChecker) thread.join();
-		}
+		Console.awaitUpdateCheck();
 		firstConfig = FileUtils.readFileToString(config, "UTF-8");
 	}
 	

@@ -38,6 +38,7 @@ public class XRayTransformerTest {
 		for (String name : new String[] {"agi", "afs", "ahz", "bmf", "bmm", "iv", "iw", "ix"}) {
 			assertTrue(printed, printed.contains("[XRAY] Patched: " + name + "\n"));
 		}
-		assertTrue(printed, printed.endsWith("[WORLD] drawn: 0 stone, 1 ore; light 15; on ground false\n"));
+		int plain = printed.indexOf("[WORLD] drawn: 26 stone, 0 ore; light 0; on ground false\n");
+		assertTrue(printed, plain >= 0 && printed.indexOf("[WORLD] drawn: 0 stone, 1 ore; light 15; on ground false\n") > plain);
 	}
 }
