@@ -81,8 +81,8 @@ public class XRayInstallerTest {
 	}
 	
 	@Test public void listsTheVersionsToPatchAndNeedsANewName() throws Exception {
-		assertEquals("[v4] XRayPatcher", ((Frame) SwingUtilities.getWindowAncestor(find(JComboBox.class, null))).getTitle());
 		final JComboBox<?> versions = find(JComboBox.class, null);
+		assertEquals("[v4] XRayPatcher", ((Frame) SwingUtilities.getWindowAncestor(versions)).getTitle());
 		final JTextField name = find(JTextField.class, null);
 		final AbstractButton patch = find(AbstractButton.class, "Patch");
 		assertEquals(2, versions.getItemCount());
