@@ -102,7 +102,11 @@ public class MCPatcher extends SwingWorker<Void, Void> {
 					if (is == null)
 						throw new RuntimeException("Resource stream is null: " + entry);
 					
-					IOUtils.copy(is, jarOut);
+					try {
+						IOUtils.copy(is, jarOut);
+					} finally {
+						IOUtils.closeQuietly(is);
+					}
 				}
 			}
 		} finally {
