@@ -52,7 +52,7 @@ public class XRayInstallerGUI extends JFrame {
 	public XRayInstallerGUI() {
 				
 		setResizable(false);
-		setTitle(String.format("[%s] XRayPatcher", "v4"));
+		setTitle(String.format("[%s] XRayPatcher", XRayInstaller.g_xrayVersion));
 		setSize(300, 350);
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		setLocationRelativeTo(null);
