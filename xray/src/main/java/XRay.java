@@ -51,10 +51,8 @@ public class XRay {
 			// Set before starting, so the check runs at most once per session even if it fails.
 			checked_for_updates = true;
 			
-			UpdateChecker xrayUpdater = new UpdateChecker("XRay",
-					"http://updates.example/MCMods/XRay/1.7.4/version", 16);
-			
-			xrayUpdater.start();
+			new UpdateChecker("XRay",
+					"http://updates.example/MCMods/XRay/1.7.4/version", 16).start();
 		}
 		
 		final azi mc = azi.B();

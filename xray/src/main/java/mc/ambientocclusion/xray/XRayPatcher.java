@@ -2,7 +2,6 @@ package mc.ambientocclusion.xray;
 
 import javassist.ClassPool;
 import javassist.CodeConverter;
-import javassist.CtClass;
 import javassist.CtNewMethod;
 
 public class XRayPatcher {
@@ -23,8 +22,7 @@ public class XRayPatcher {
 	public byte[] patchAndGetBytes(String className) throws Exception {
 		patch(className);
 		
-		CtClass clazz = pool.get(className);
-		return clazz.toBytecode();
+		return pool.get(className).toBytecode();
 	}
 	
 	public boolean patch(String className) throws Exception {

@@ -2,7 +2,6 @@ package mc.ambientocclusion.xray;
 
 import javassist.ByteArrayClassPath;
 import javassist.ClassPool;
-import javassist.CtClass;
 
 import net.minecraft.launchwrapper.IClassTransformer;
 
@@ -20,8 +19,7 @@ public class XRayTransformer implements IClassTransformer {
 			
 			System.out.println("[XRAY] Patched: " + name);
 			
-			CtClass clazz = pool.get(name);
-			return clazz.toBytecode();
+			return pool.get(name).toBytecode();
 		} catch (Exception e) {
 			System.err.println("[XRAY] Trying to patch: " + name);
 			e.printStackTrace();
