@@ -135,10 +135,10 @@ public class MCPatcher extends SwingWorker<Void, Void> {
 	
 	
 	private File getLWJGL(File inJson) throws IOException {
-		Pattern specialRegex = Pattern.compile("(?i)\"name\": \"org.lwjgl.lwjgl:lwjgl:([^\"]+)\"");
+		Pattern lwjglRegex = Pattern.compile("(?i)\"name\": \"org.lwjgl.lwjgl:lwjgl:([^\"]+)\"");
 
 		String jsonTxt = FileUtils.readFileToString(inJson);
-		Matcher m = specialRegex.matcher(jsonTxt);
+		Matcher m = lwjglRegex.matcher(jsonTxt);
 		
 		if (m.find())
 			return new File(
