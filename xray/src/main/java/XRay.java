@@ -44,8 +44,6 @@ public class XRay {
 	
 	/** Called on each overlay render; handles keybindings and draws the coordinates */
 	public static void renderGameOverlay(bao ingameGUI, float partialTicks, boolean flag, int width, int height) {
-		// configFile is null only before the first load, so the config is loaded on the first
-		// overlay render.
 		if (configFile == null) loadXRayConfig();
 		if (!checked_for_updates) {
 			// Set before starting, so the check runs at most once per session even if it fails.
@@ -58,14 +56,12 @@ public class XRay {
 		final azi mc = azi.B();
 		
 		if (fly) {
-			// Only ever set here, never cleared in this method.
 			mc.h.bE.c = true;
 		}
 		
 		/** Handle keybindings */
 		if (checkKey(KEYBINDING_XRAY)) {
 			xray = !xray;
-			// Each toggle that changes rendering calls mc.g.a(). The coordinates toggle does not.
 			mc.g.a();
 		}
 		if (checkKey(KEYBINDING_FULLBRIGHT)) {
@@ -90,8 +86,6 @@ public class XRay {
 	
 	/** Test whether a key press should be treated as a new key press */
 	private static final boolean checkKey(int keyCode) {
-		// Acts only when no screen is open, and only when the key's state differs from the last
-		// one seen. keyCode must be below 256 to index keyStates.
 		if (GuiScreenIsNull() && Keyboard.isKeyDown(keyCode) != keyStates[keyCode]) {
 			keyStates[keyCode] = !keyStates[keyCode];
 			// Pressing the XRay key while the coordinates key is held reloads the config instead
@@ -102,7 +96,6 @@ public class XRay {
 				}
 				return false;
 			}
-			// True only on the press transition. A release updates keyStates but returns false.
 			return keyStates[keyCode];
 		}
 		
@@ -142,7 +135,6 @@ public class XRay {
 				
 				String line;
 				while ((line = reader.readLine()) != null) {
-					// Lines with no colon or more than one colon are skipped. Keys are lowercased.
 					String[] parts = line.split(":");
 					if (parts.length == 2) {
 						configMap.put(parts[0].trim().toLowerCase(), parts[1].trim());
@@ -168,8 +160,6 @@ public class XRay {
 			String[] BLOCK_IDS = configMap.get("blocks_xray").split("\\s*,\\s*");
 			for (String blockId : BLOCK_IDS) {
 				try {
-					// Non-numeric, negative or 4096-and-up IDs throw, and are logged and skipped.
-					// Repeated IDs are harmless.
 					wantXRay[Integer.parseInt(blockId)] = true;
 				} catch (Exception e) {
 					System.err.println("[XRAY] Invalid block ID: " + blockId);
@@ -192,7 +182,6 @@ public class XRay {
 			
 			return false;
 		} finally {
-			// Close failures are ignored so the result of the load is kept.
 			try {
 				if (reader != null) reader.close();
 			} catch (Exception e) {}
@@ -220,8 +209,6 @@ public class XRay {
 	
 	/** Rounds a double down to the nearest int */
 	public static final int floor_double(double value) {
-		// The cast truncates toward zero, so negatives are stepped down: -2.5 gives -3, 3.7 gives
-		// 3, -2.0 stays -2.
 		int i = (int) value;
 		return value < i ? i - 1 : i;
 	}

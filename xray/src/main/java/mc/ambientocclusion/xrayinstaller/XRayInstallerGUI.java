@@ -43,10 +43,6 @@ public class XRayInstallerGUI extends JFrame {
 	private JTextField newVersion;
 	private JList<String> additionalMods;
 	private DefaultListModel<String> additionalModsModel;
-	/**
-	 * Starts at the working directory; addMod replaces it with the chooser's directory after each
-	 * approved pick.
-	 */
 	private File rememberDirectory = new File(System.getProperty("user.dir"));
 	
 	public XRayInstallerGUI() {
@@ -71,7 +67,6 @@ public class XRayInstallerGUI extends JFrame {
 		gbl_mainPanel.columnWidths = new int[2];
 		gbl_mainPanel.rowHeights = new int[7];
 		gbl_mainPanel.columnWeights = new double[]{1.0};
-		// Seven rows. Only row 5, the mod list, has weight, so it takes all the spare height.
 		gbl_mainPanel.rowWeights = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0};
 		mainPanel.setLayout(gbl_mainPanel);
 		
@@ -86,8 +81,6 @@ public class XRayInstallerGUI extends JFrame {
 		
 		patchVersion = new JComboBox<String>();
 		patchVersion.setToolTipText("<html>Note: this has be a version <i>without</i> XRay already installed.</html>");
-		// Filled before the combo is added to the panel. If the versions directory is missing, the
-		// model stays empty and nothing is selected.
 		reloadVersions();
 		GridBagConstraints gbc_patchVersion = new GridBagConstraints();
 		gbc_patchVersion.gridwidth = 2;
@@ -107,8 +100,6 @@ public class XRayInstallerGUI extends JFrame {
 		mainPanel.add(lbl2, gbc_lbl2);
 		
 		newVersion = new JTextField(XRayInstaller.g_mcVersion + "-XRay");
-		// Only edits to the text re-run this check. Changing the combo selection does not
-		// re-enable or disable Patch.
 		newVersion.getDocument().addDocumentListener(new DocumentListener() {
 			@Override public void changedUpdate(DocumentEvent e) { update(); }
 			@Override public void insertUpdate(DocumentEvent e) { update(); }
@@ -116,8 +107,6 @@ public class XRayInstallerGUI extends JFrame {
 
 			private void update() {
 				String s = newVersion.getText().trim();
-				// The name is compared ignoring case, so "1.7.4-xray" is rejected when
-				// "1.7.4-XRay" is the selected source.
 				if (s.isEmpty() || patchVersion.getSelectedIndex() == -1 || s.equalsIgnoreCase((String)patchVersion.getSelectedItem())) {
 					btnPatch.setEnabled(false);
 				} else {
@@ -172,7 +161,6 @@ public class XRayInstallerGUI extends JFrame {
 		btnRemove.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// With no selection the value is null and nothing is removed.
 				additionalModsModel.removeElement(additionalMods.getSelectedValue());
 			}
 		});
@@ -189,8 +177,6 @@ public class XRayInstallerGUI extends JFrame {
 		btnPatch.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Writes the trimmed name back so doPatch uses the same name the listener checked.
-				// This setText fires the listener again.
 				newVersion.setText(newVersion.getText().trim());
 				doPatch();
 			}
@@ -200,7 +186,6 @@ public class XRayInstallerGUI extends JFrame {
 		forceUpdate.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// The dialog is shown before the repair task starts.
 				XRayInstaller.progressDlg.setVisible(true);
 				new AutoRepair().execute();
 			}
@@ -214,8 +199,6 @@ public class XRayInstallerGUI extends JFrame {
 	/** Populates the patchVersion combobox with game versions */
 	public void reloadVersions() {
 		if (XRayInstaller.mcVersions.exists()) {
-			// The new model selects its first entry. If g_mcVersion is not among the listed names,
-			// the next call leaves that first entry selected.
 			patchVersion.setModel(new DefaultComboBoxModel<String>(XRayInstaller.mcVersions.list(new MCFileFilter())));
 			patchVersion.setSelectedItem(XRayInstaller.g_mcVersion);
 		}
@@ -242,8 +225,6 @@ public class XRayInstallerGUI extends JFrame {
 			
 			// Delete the existing version:
 			try {
-				// Removes the whole version directory, not just the two files. If it fails, we
-				// return before the progress dialog is shown, so nothing is patched.
 				FileUtils.deleteDirectory(newVersionDir);
 			} catch (Exception e) {
 				JOptionPane.showMessageDialog(XRayInstaller.GUI,
@@ -257,18 +238,11 @@ public class XRayInstallerGUI extends JFrame {
 		
 		// Patch the versions:
 		XRayInstaller.progressDlg.setVisible(true);
-		// The chosen names are stored in static fields before the patcher starts.
 		XRayInstaller.oldVersion = oldVersion;
 		XRayInstaller.newVersion = newVersion;
-		// The patcher gets a live view of the model, so later edits to the list are visible
-		// through it.
 		new MCPatcher(oldVersion, newVersion, asList(additionalModsModel)).execute();
 	}
 
-	/**
-	 * A read-only view: size and get read the model on each call, and AbstractList makes add, set
-	 * and remove throw UnsupportedOperationException.
-	 */
 	public static<T> List<T> asList(final DefaultListModel<T> model) {
 	    return new AbstractList<T>() {
 	        @Override public T get(int index) { return model.getElementAt(index); }
@@ -278,12 +252,9 @@ public class XRayInstallerGUI extends JFrame {
 	
 	/** Add an additional mod selected by the user to the list */
 	private void addMod() {
-		// A global UIManager default, so it stays set for every file chooser created afterwards.
 		UIManager.put("FileChooser.readOnly", Boolean.TRUE);
 		JFileChooser fc = new JFileChooser();
 		fc.setCurrentDirectory(rememberDirectory);
-		// Only the jar/zip filter below is offered. Directories still pass it so the user can
-		// navigate.
 		fc.setAcceptAllFileFilterUsed(false);
 		fc.addChoosableFileFilter(new FileFilter() {
 			/**
@@ -294,8 +265,6 @@ public class XRayInstallerGUI extends JFrame {
 				String s = f.getName();
 				int i = s.lastIndexOf('.');
 
-				// i > 0 gives ".zip" no extension, and the upper bound gives "mod." none.
-				// "Mod.ZIP" yields "zip".
 				if (i > 0 &&  i < s.length() - 1) {
 					ext = s.substring(i+1).toLowerCase();
 				}
@@ -321,7 +290,6 @@ public class XRayInstallerGUI extends JFrame {
 		
 		if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
 			rememberDirectory = fc.getCurrentDirectory();
-			// No duplicate check: the same path can be added more than once.
 			additionalModsModel.addElement(fc.getSelectedFile().getAbsolutePath());
 		}
 	}
